@@ -1,0 +1,13 @@
+package hu.fenrevo.commons.transformer.exc;
+
+/**
+ * Unchecked exception that wraps the reflective exceptions raised while transforming.
+ */
+public class TransformationException extends RuntimeException {
+
+  private static final long serialVersionUID = 1L;
+
+  public TransformationException(Throwable cause) {
+    super(cause);
+  }
+}
