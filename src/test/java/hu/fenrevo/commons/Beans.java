@@ -1,5 +1,6 @@
 package hu.fenrevo.commons;
 
+import hu.fenrevo.commons.transformer.AbstractTransformer;
 import hu.fenrevo.commons.transformer.Transformable;
 
 /**
@@ -49,6 +50,49 @@ public final class Beans {
 
     public void setChildDto(ChildDto childDto) {
       this.childDto = childDto;
+    }
+  }
+
+  /**
+   * A caller's transformer bean for one class: it copies the matching properties and counts its flushes.
+   */
+  public static class NamedTransformer extends AbstractTransformer {
+    private final Class<?> transformedClass;
+
+    public int flushes;
+
+    public NamedTransformer(Class<?> transformedClass) {
+      this.transformedClass = transformedClass;
+    }
+
+    @Override
+    public Class<?> getTransformedClass() {
+      return transformedClass;
+    }
+
+    @Override
+    protected <S, T> void copyComplexProperties(S source, T target) {
+      // NOOP
+    }
+
+    @Override
+    public void flush() {
+      flushes++;
+    }
+  }
+
+  /**
+   * Transforms the parent's child through the TransformerUtil that it is handed.
+   */
+  public static class ParentTransformer extends NamedTransformer {
+
+    public ParentTransformer() {
+      super(Parent.class);
+    }
+
+    @Override
+    protected <S, T> void copyComplexProperties(S source, T target) {
+      ((ParentDto) target).setChildDto(transformerUtil.internalTransform(((Parent) source).getChild(), ChildDto.class));
     }
   }
 
