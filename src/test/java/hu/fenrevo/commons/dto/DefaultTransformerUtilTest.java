@@ -1,6 +1,7 @@
 package hu.fenrevo.commons.dto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,6 @@ public class DefaultTransformerUtilTest {
         List<Child> empty = new ArrayList<Child>();
         List<ChildDto> result = DefaultTransformerUtil.transformList(empty, ChildDto.class);
         assertTrue(result.isEmpty());
-        assertTrue(result != (Object) empty);
+        assertNotSame(empty, result);
     }
 }
