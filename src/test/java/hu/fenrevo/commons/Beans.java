@@ -96,11 +96,16 @@ public final class Beans {
     }
   }
 
+  public static Child child(String name) {
+    Child child = new Child();
+    child.setName(name);
+    return child;
+  }
+
   public static Parent parent(String name, String childName) {
     Parent parent = new Parent();
     parent.setName(name);
-    parent.setChild(new Child());
-    parent.getChild().setName(childName);
+    parent.setChild(child(childName));
     return parent;
   }
 }

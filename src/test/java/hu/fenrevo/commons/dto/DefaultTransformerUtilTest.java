@@ -1,5 +1,6 @@
 package hu.fenrevo.commons.dto;
 
+import static hu.fenrevo.commons.Beans.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -15,12 +16,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class DefaultTransformerUtilTest {
-
-    private static Child child(final String name) {
-        Child child = new Child();
-        child.setName(name);
-        return child;
-    }
 
     @Test
     public void transformCopiesSameNamedPropertiesIntoNewTarget() {

@@ -31,7 +31,7 @@ public final class Example {
     ParentDto parentDto = context.getBean(TransformerUtil.class).transform(Beans.parent("Pal", "Anna"), ParentDto.class);
     System.out.println(new CyclicGuardedRecursiveToString(parentDto));
 
-    ChildDto childDto = DefaultTransformerUtil.transform(Beans.parent("Pal", "Anna").getChild(), ChildDto.class);
+    ChildDto childDto = DefaultTransformerUtil.transform(Beans.child("Anna"), ChildDto.class);
     System.out.println(new CyclicGuardedRecursiveToString(childDto));
     context.close();
   }

@@ -56,7 +56,7 @@ public class TransformerUtilTest {
 
   @Test
   public void transformListPicksTransformerByEachRuntimeClass() {
-    Child child = Beans.parent("Pal", "Anna").getChild();
+    Child child = Beans.child("Anna");
     List<Object> dtos = util.transformList(Arrays.asList(Beans.parent("Pal", "Anna"), child), Object.class);
     assertEquals(ParentDto.class, dtos.get(0).getClass());
     assertEquals("Anna", ((ChildDto) dtos.get(1)).getName());
