@@ -56,13 +56,15 @@ public class CyclicGuardedRecursiveToString {
         if (object == null) {
           sb.append(NULL_VALUE);
         } else {
-          sb.append(object.getClass().getCanonicalName()).append('.').append(((Enum<?>) object).name());
+          sb.append(((Enum<?>) object).getDeclaringClass().getCanonicalName()).append('.')
+              .append(((Enum<?>) object).name());
         }
       }
 
       @Override
       boolean supported(Type t) {
-        return t instanceof Class<?> && ((Class<?>) t).isEnum();
+        // A constant with its own class body is an instance of a subclass that is not an enum class.
+        return t instanceof Class<?> && Enum.class.isAssignableFrom((Class<?>) t);
       }
 
     },
@@ -207,10 +209,11 @@ public class CyclicGuardedRecursiveToString {
           if (!Modifier.isStatic(m.getModifiers())) {
             String methodName = m.getName();
             String propertyName = cutMethodName(methodName);
-            // A changed length means an is/get prefix was removed. Only instance methods with no
-            // parameters that are not declared on Object are kept.
+            // A changed length means an is/get prefix was removed; a bare get or is leaves no name.
+            // Only non-void instance methods with no parameters that are not declared on Object are kept.
             if ((propertyName.length() != methodName.length())
-                && (m.getGenericReturnType() != Void.class)
+                && !propertyName.isEmpty()
+                && (m.getGenericReturnType() != void.class)
                 && (m.getParameterTypes().length <= 0)
                 && (m.getDeclaringClass() != Object.class)) {
               im.put(propertyName, m);

@@ -18,6 +18,15 @@ public class CyclicGuardedRecursiveToStringTest {
     public String getValue() {
       throw new IllegalStateException();
     }
+
+    public String get() {
+      return "holder";
+    }
+  }
+
+  public enum Sign {
+    PLUS {
+    }
   }
 
   /** Drops the identity hash codes, which change from run to run. */
@@ -40,16 +49,18 @@ public class CyclicGuardedRecursiveToStringTest {
     List<Object> list = new ArrayList<Object>();
     list.add(new int[] {1, 2});
     list.add(Collections.singletonMap("k", Thread.State.NEW));
+    list.add(Sign.PLUS);
     list.add(list);
     assertEquals("java.util.ArrayList@[int[]@[1, 2], java.util.Collections.SingletonMap@[k = java.lang.Thread.State.NEW], "
-        + "java.util.ArrayList@<CYCLIC_REF>]", render(list));
+        + "hu.fenrevo.commons.tostring.CyclicGuardedRecursiveToStringTest.Sign.PLUS, java.util.ArrayList@<CYCLIC_REF>]",
+        render(list));
     Child child = new Child();
     assertEquals("java.util.Arrays.ArrayList@[hu.fenrevo.commons.Beans.Child@[name = null], "
         + "hu.fenrevo.commons.Beans.Child@<CYCLIC_REF>]", render(Arrays.asList(child, child)));
   }
 
   @Test
-  public void throwingGetterPrintsMark() {
+  public void throwingGetterPrintsMarkAndBareGetIsNoProperty() {
     assertEquals("hu.fenrevo.commons.tostring.CyclicGuardedRecursiveToStringTest.Broken@[value = <INVOCATION_TARGET>]",
         render(new Broken()));
   }
