@@ -26,7 +26,7 @@ public class TransformerUtil implements ApplicationContextAware {
   /**
    * The map of the transformer classes.
    */
-  private Map<Class<?>, AbstractTransformer> modelTransformers = null;
+  private volatile Map<Class<?>, AbstractTransformer> modelTransformers = null;
 
   /**
    * Fetches the target class of a model class.
@@ -86,14 +86,16 @@ public class TransformerUtil implements ApplicationContextAware {
   private void init() {
     final Map<String, AbstractTransformer> transformers =
         applicationContext.getBeansOfType(AbstractTransformer.class);
-    modelTransformers = new HashMap<>(transformers.size());
+    final Map<Class<?>, AbstractTransformer> map = new HashMap<>(transformers.size());
     // If two beans report the same transformed class, only one of them is kept in the map.
     for (final AbstractTransformer transformer : transformers.values()) {
       // Each transformer gets this instance before it is cached, so it can call back here to
       // transform nested objects.
       transformer.setTransformerUtil(this);
-      modelTransformers.put(transformer.getTransformedClass(), transformer);
+      map.put(transformer.getTransformedClass(), transformer);
     }
+    // The map is published only when it is full, so another thread never sees it partly filled.
+    modelTransformers = map;
   }
 
   /**

@@ -13,6 +13,7 @@ import hu.fenrevo.commons.Beans.ParentTransformer;
 import hu.fenrevo.commons.transformer.Transformable;
 import hu.fenrevo.commons.transformer.exc.TransformationException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -84,5 +85,34 @@ public class TransformerUtilTest {
     assertThrows(IllegalArgumentException.class, () -> util.transform("text", Object.class));
     assertThrows(IllegalArgumentException.class, () -> util.transform(new Named(), Object.class));
     assertThrows(IllegalArgumentException.class, () -> util.transform(new Orphan(), Object.class));
+  }
+
+  @Test
+  public void otherThreadFindsTransformerWhileFirstLookupFillsTheMap() {
+    List<ChildDto> seen = new ArrayList<>();
+    AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+    context.registerBean(TransformerUtil.class);
+    context.registerBean("first", NamedTransformer.class, () -> new NamedTransformer(Named.class) {
+      private boolean started;
+
+      @Override
+      public Class<?> getTransformedClass() {
+        if (!started) {
+          started = true;
+          Thread other = new Thread(() -> seen.add(transformerUtil.transform(Beans.child("Anna"), ChildDto.class)));
+          other.start();
+          try {
+            other.join();
+          } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+          }
+        }
+        return super.getTransformedClass();
+      }
+    });
+    context.registerBean("children", NamedTransformer.class, () -> new NamedTransformer(Child.class));
+    context.refresh();
+    context.getBean(TransformerUtil.class).transform(new Child(), null);
+    assertEquals("Anna", seen.get(0).getName());
   }
 }
