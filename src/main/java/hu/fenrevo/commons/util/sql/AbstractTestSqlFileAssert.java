@@ -150,9 +150,8 @@ public abstract class AbstractTestSqlFileAssert implements SqlTestComparator {
     if (resource == null) {
       throw new FileNotFoundException("Missing resource: " + name);
     }
-    // The resource must resolve to a URL whose file part is a readable path, since readLines opens
-    // it with FileReader.
-    return resource.getURL().getFile();
+    // The resource must resolve to a file, since readLines opens it with FileReader.
+    return resource.getFile().getPath();
   }
 
   @Before
@@ -181,9 +180,10 @@ public abstract class AbstractTestSqlFileAssert implements SqlTestComparator {
         reader.close();
       }
     }
-    // Lines are sorted so that statement order in the files does not matter. The i-th lines of
-    // both sorted lists are then paired.
-    Collections.sort(lines);
+    // Lines are sorted by their sorted comma-separated tokens, so that neither statement order nor
+    // the order of a line's values matters. The i-th lines of both sorted lists are then paired.
+    final SqlComparator sqlComparator = new SqlComparator();
+    Collections.sort(lines, Comparator.comparing(line -> sqlComparator.getSortedTokens(line, ",").toString()));
     return lines;
   }
 }
