@@ -84,7 +84,7 @@ public class CyclicGuardedRecursiveToString {
         // The check comes before grab, and the name and identity hash are still printed, so a
         // cyclic reference can be matched to its earlier output.
         if (isCyclic(object)) {
-          appendCycleicRef(sb);
+          appendCyclicRef(sb);
         } else {
           appendContentStart(sb);
           // The object is marked before its elements are walked, so a collection that contains
@@ -129,7 +129,7 @@ public class CyclicGuardedRecursiveToString {
         appendHashCode(sb, object);
 
         if (isCyclic(object)) {
-          appendCycleicRef(sb);
+          appendCyclicRef(sb);
         } else {
           appendContentStart(sb);
           grab(object);
@@ -169,7 +169,7 @@ public class CyclicGuardedRecursiveToString {
         appendHashCode(sb, object);
 
         if (isCyclic(object)) {
-          appendCycleicRef(sb);
+          appendCyclicRef(sb);
         } else {
           appendContentStart(sb);
           grab(object);
@@ -201,7 +201,7 @@ public class CyclicGuardedRecursiveToString {
     POJO {
 
       /** Tricky method for figure-out field/property names from getter method names. */
-      private TreeMap<String, Method> gatherIntrestedMethods(Object object) {
+      private TreeMap<String, Method> gatherInterestedMethods(Object object) {
         // The TreeMap orders properties by name, so the output order does not depend on
         // getMethods() order.
         TreeMap<String, Method> im = new TreeMap<>();
@@ -234,10 +234,10 @@ public class CyclicGuardedRecursiveToString {
         appendHashCode(sb, object);
 
         if (isCyclic(object)) {
-          appendCycleicRef(sb);
+          appendCyclicRef(sb);
         } else {
           appendContentStart(sb);
-          TreeMap<String, Method> im = gatherIntrestedMethods(object);
+          TreeMap<String, Method> im = gatherInterestedMethods(object);
           if (im.isEmpty()) {
             appendContentEnd(sb);
             return;
@@ -288,9 +288,9 @@ public class CyclicGuardedRecursiveToString {
     public static TypeProcessor find(Type t) {
       // values() runs in declaration order, so the constant order sets precedence. POJO accepts
       // every type, so it must stay last or it hides the others.
-      for (TypeProcessor fp : values()) {
-        if (fp.supported(t)) {
-          return fp;
+      for (TypeProcessor processor : values()) {
+        if (processor.supported(t)) {
+          return processor;
         }
       }
       return null;
@@ -312,7 +312,7 @@ public class CyclicGuardedRecursiveToString {
       sb.append('[');
     }
 
-    protected void appendCycleicRef(StringBuilder sb) {
+    protected void appendCyclicRef(StringBuilder sb) {
       sb.append(CYCLIC_REF);
     }
 
@@ -462,12 +462,12 @@ public class CyclicGuardedRecursiveToString {
 
   private void appendToInternal(StringBuilder sb) {
     // subject must not be null here; appendObject handles null before constructing an instance.
-    TypeProcessor fp = TypeProcessor.find(subject.getClass());
-    if (fp == null) {
+    TypeProcessor processor = TypeProcessor.find(subject.getClass());
+    if (processor == null) {
       grab(subject);
       sb.append(subject.toString());
     } else {
-      fp.process(sb, subject);
+      processor.process(sb, subject);
     }
   }
 
