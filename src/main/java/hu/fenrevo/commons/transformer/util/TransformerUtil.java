@@ -47,7 +47,7 @@ public class TransformerUtil implements ApplicationContextAware {
 
     try {
       // Class.forName resolves the name through the class loader of this class.
-      return Class.forName(clazz.getAnnotation(Transformable.class).toClassName());
+      return Class.forName(toClassName);
     } catch (ClassNotFoundException e) {
       throw new IllegalArgumentException("The class " + toClassName + " referred in "
           + Transformable.class.getCanonicalName() + " annotation does not exist.");
