@@ -15,9 +15,6 @@ import org.apache.commons.beanutils.PropertyUtils;
 @SuppressWarnings("PMD.AbstractClassWithoutAbstractMethod")
 public abstract class AbstractTransformer implements Transformer, InternalTransformer, Flushable {
 
-    @SuppressWarnings({
-        "unchecked" }
-    )
     protected <S, T> void copyMatchingProperties(final S source, final T target) throws TransformationException {
         try {
             // PropertyUtils takes the destination first, the reverse of this method's parameter
