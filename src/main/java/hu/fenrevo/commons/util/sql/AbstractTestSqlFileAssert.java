@@ -4,7 +4,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.LineNumberReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,14 +34,6 @@ public abstract class AbstractTestSqlFileAssert implements SqlTestComparator {
     public int compare(final String s1, final String s2) {
       if ((s1 == null) && (s2 == null)) {
         return 0;
-      }
-
-      if (s1 != null) {
-        s1.trim();
-      }
-
-      if (s2 != null) {
-        s2.trim();
       }
 
       if (s1.equals(s2)) {
@@ -166,8 +157,7 @@ public abstract class AbstractTestSqlFileAssert implements SqlTestComparator {
   private List<String> readLines(final String name) throws IOException {
     List<String> lines = new ArrayList<String>();
 
-    Reader r = new FileReader(name);
-    LineNumberReader reader = new LineNumberReader(r);
+    LineNumberReader reader = new LineNumberReader(new FileReader(name));
     try {
 
       String line = reader.readLine();
